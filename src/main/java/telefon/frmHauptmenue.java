@@ -267,6 +267,7 @@ public class frmHauptmenue extends JFrame implements
 				if(isValidInput(row, col))
 				{
 					access.query("UPDATE eintraege SET " + colName + "= ? WHERE ID = " + ID, NewValue);
+					dbData[row][col] = NewValue;
 				}
 				else
 				{
@@ -325,12 +326,13 @@ public class frmHauptmenue extends JFrame implements
 			if(filter.length() > 0)
 			{
 				// A character outside the allowed set is removed by cutting the last character
-				// from the field.
+				// from the field, and the search goes on with what is left.
 				if(! filter.matches("[a-zA-Z_0-9äöüÄÖÜß -()]++"))
 				{
 					try
 					{
 						txtSuchen.setText(txtSuchen.getText(0, txtSuchen.getText().length()-1));
+						filter = txtSuchen.getText();
 					}
 					catch (BadLocationException ex)
 					{
