@@ -89,7 +89,7 @@ public class cAccess
 			{
 				Statement stmt = con.createStatement();
 				// execute is true only when the statement produced a ResultSet, so UPDATE and
-				// DELETE return false even when they succeed.
+				// DELETE return false even when they succeed. The statement is closed either way.
 				if(stmt.execute(query))
 				{
 					stmt.close();
@@ -97,6 +97,7 @@ public class cAccess
 				}
 				else
 				{
+					stmt.close();
 					return false;
 				}
 			}
@@ -137,6 +138,7 @@ public class cAccess
 				}
 				else
 				{
+					stmt.close();
 					return false;
 				}
 			}

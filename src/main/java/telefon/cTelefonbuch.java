@@ -30,7 +30,10 @@ public class cTelefonbuch
 			// COUNT liefert immer genau eine Zeile, daher den Wert selbst auswerten
 			try
 			{
-				return rs.next() && rs.getInt(1) != 0;
+				boolean vorhanden = rs.next() && rs.getInt(1) != 0;
+				rs.getStatement().close();
+				rs.close();
+				return vorhanden;
 			}
 			catch (SQLException e)
 			{
@@ -54,7 +57,10 @@ public class cTelefonbuch
 			// COUNT liefert immer genau eine Zeile, daher den Wert selbst auswerten
 			try
 			{
-				return rs.next() && rs.getInt(1) != 0;
+				boolean vorhanden = rs.next() && rs.getInt(1) != 0;
+				rs.getStatement().close();
+				rs.close();
+				return vorhanden;
 			}
 			catch (SQLException e)
 			{
@@ -127,6 +133,8 @@ public class cTelefonbuch
 					temp[i][3] = rs.getString("Vorwahl");
 					temp[i++][4] = rs.getString("Telefonnummer");
 				}
+				// query_select leaves its statement open, so it is closed here with the set
+				rs.getStatement().close();
 				rs.close();
 			}
 			catch (SQLException e)
@@ -162,6 +170,8 @@ public class cTelefonbuch
 					temp[i][3] = rs.getString("Vorwahl");
 					temp[i++][4] = rs.getString("Telefonnummer");
 				}
+				// query_select leaves its statement open, so it is closed here with the set
+				rs.getStatement().close();
 				rs.close();
 			}
 			catch (SQLException e)
@@ -180,12 +190,12 @@ public class cTelefonbuch
 	public boolean isValidName(String Name)
 	{
 		// Needs at least one character from the class, so the empty string fails.
-		return Name.matches("[a-zA-ZäöüÄÖÜß -()]{1,}");
+		return Name.matches("[a-zA-ZäöüÄÖÜß \\-()]{1,}");
 	}
 	
 	public boolean isValidVorname(String Vorname)
 	{
-		return Vorname.matches("[a-zA-ZäöüÄÖÜß -()]{1,}");
+		return Vorname.matches("[a-zA-ZäöüÄÖÜß \\-()]{1,}");
 	}
 	
 	public boolean isValidVorwahl(String Vorwahl)

@@ -325,13 +325,13 @@ public class frmHauptmenue extends JFrame implements
 			filter = txtSuchen.getText();
 			if(filter.length() > 0)
 			{
-				// A character outside the allowed set is removed by cutting the last character
-				// from the field, and the search goes on with what is left.
-				if(! filter.matches("[a-zA-Z_0-9äöüÄÖÜß -()]++"))
+				// Characters outside the allowed set are removed from the field, wherever they
+				// stand, and the search goes on with what is left.
+				if(! filter.matches("[a-zA-Z_0-9äöüÄÖÜß \\-()]++"))
 				{
 					try
 					{
-						txtSuchen.setText(txtSuchen.getText(0, txtSuchen.getText().length()-1));
+						txtSuchen.setText(txtSuchen.getText(0, txtSuchen.getText().length()).replaceAll("[^a-zA-Z_0-9äöüÄÖÜß \\-()]", ""));
 						filter = txtSuchen.getText();
 					}
 					catch (BadLocationException ex)

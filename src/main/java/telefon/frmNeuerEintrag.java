@@ -169,7 +169,8 @@ public class frmNeuerEintrag extends JFrame implements ActionListener, FocusList
 			this.lblTelefonNummer.setForeground(Color.RED);
 			ret = false;
 		}
-		else
+		// Vorwahl und Nummer teilen sich das Label, ein Fehler der Vorwahl bleibt rot
+		else if(this.telefonbuch.isValidVorwahl(this.txtVorwahl.getText()))
 		{
 			this.lblTelefonNummer.setForeground(Color.BLACK);
 		}

@@ -32,6 +32,8 @@ public class RegelnTest
 		assertTrue(telefonbuch.isValidName("Müller"));
 		assertFalse(telefonbuch.isValidName(""));
 		assertFalse(telefonbuch.isValidName("M3ller"));
+		assertTrue(telefonbuch.isValidName("Meier-Lang"));
+		assertFalse(telefonbuch.isValidName("Meier!"));
 		assertTrue(telefonbuch.isValidVorname("Anna"));
 		assertFalse(telefonbuch.isValidVorname("4nna"));
 		assertTrue(telefonbuch.isValidVorwahl("0301"));

@@ -130,10 +130,12 @@ public class TelefonbuchTest
 		assertEquals("Zander", tabelle.getValueAt(0, 1));
 		tippe(suchen, "Ze");
 		assertEquals(3, tabelle.getRowCount());
-		// Der Punkt ist nicht erlaubt und wird abgeschnitten; gesucht wird mit dem Rest
-		tippe(suchen, "Ber.");
+		// Der Punkt ist nicht erlaubt und wird entfernt, wo er auch steht; gesucht wird mit dem Rest
+		tippe(suchen, "B.er");
 		assertEquals("Ber", suchen.getText());
 		assertEquals(2, tabelle.getRowCount());
+		tippe(suchen, "Berg-");
+		assertEquals("Berg-", suchen.getText());
 	}
 
 	@Test
