@@ -8,7 +8,7 @@ public class cMain
 {
 	
 	public static cAccess access = new cAccess();
-	public static cTelefonbuch telefon = new cTelefonbuch();
+	public static cTelefonbuch telefonbuch = new cTelefonbuch();
 	public static frmNeuerEintrag FormNeuerEintrag;
 	public static frmHauptmenue FormHauptmenue;	
 	
@@ -16,10 +16,10 @@ public class cMain
 	{
 		String datei = "telefonbuch.mdb";
 		
-		File datei1 = new File(datei);
+		File telefonbuchDatei = new File(datei);
 		// If the file is missing, datei stays unset, yet the main window is still built and tries
 		// to connect.
-		if(! datei1.exists())
+		if(! telefonbuchDatei.exists())
 		{
 			JOptionPane.showMessageDialog(FormHauptmenue, "Die Datei " + datei + " konnte nicht gefunden werden!");
 		}

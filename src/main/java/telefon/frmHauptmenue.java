@@ -60,7 +60,7 @@ public class frmHauptmenue extends JFrame implements
 	public frmHauptmenue()
 	{
 		access = cMain.access;
-		telefonbuch = cMain.telefon;
+		telefonbuch = cMain.telefonbuch;
 		FormNeuerEintrag = cMain.FormNeuerEintrag;
 		
 		// Connects before initComponents, because buildTable(true) in there already reads from the

@@ -18,7 +18,7 @@ public class frmNeuerEintrag extends JFrame implements ActionListener, FocusList
 {
 	private static final long serialVersionUID = 1L;
 	private cAccess access = cMain.access;
-	private cTelefonbuch telefonbuch = cMain.telefon;
+	private cTelefonbuch telefonbuch = cMain.telefonbuch;
 
 	private JPanel jPanel;
 	private JLabel lblNeuerEintrag;

@@ -63,7 +63,7 @@ public class TelefonbuchTest
 		access.query(insert, "Albrecht", "Bernd", "0891", "555777");
 		access.disconnect();
 		cMain.access = new cAccess();
-		cMain.telefon = new cTelefonbuch();
+		cMain.telefonbuch = new cTelefonbuch();
 	}
 
 	@AfterEach
@@ -145,17 +145,17 @@ public class TelefonbuchTest
 		JTable tabelle = finde(cMain.FormHauptmenue, JTable.class, null);
 		aendere(tabelle, 1, 1, "Berg");
 		antworte("Jop");
-		assertTrue(cMain.telefon.isInDatabase("Berg", "Anna"));
+		assertTrue(cMain.telefonbuch.isInDatabase("Berg", "Anna"));
 		// Ein zweiter, falscher Wert in derselben Zelle stellt den gespeicherten wieder her
 		aendere(tabelle, 1, 1, "B3rg");
 		antworte("Jop");
 		assertEquals("Die Eingabe ist falsch!", antworte("OK"));
 		assertEquals("Berg", tabelle.getValueAt(1, 1));
-		assertTrue(cMain.telefon.isInDatabase("Berg", "Anna"));
+		assertTrue(cMain.telefonbuch.isInDatabase("Berg", "Anna"));
 		aendere(tabelle, 1, 3, "0999");
 		antworte("Achwas");
 		assertEquals("0301", tabelle.getValueAt(1, 3));
-		assertTrue(cMain.telefon.isInDatabase("Berg", "Anna", "0301", "123456"));
+		assertTrue(cMain.telefonbuch.isInDatabase("Berg", "Anna", "0301", "123456"));
 	}
 
 	@Test
@@ -166,11 +166,11 @@ public class TelefonbuchTest
 		rechtsklick(tabelle, 2);
 		klicke(cMain.FormHauptmenue, "Eintrag löschen");
 		antworte("Nein");
-		assertTrue(cMain.telefon.isInDatabase("Zander", "Clara"));
+		assertTrue(cMain.telefonbuch.isInDatabase("Zander", "Clara"));
 		rechtsklick(tabelle, 2);
 		klicke(cMain.FormHauptmenue, "Eintrag löschen");
 		antworte("Ja");
-		assertFalse(cMain.telefon.isInDatabase("Zander", "Clara"));
+		assertFalse(cMain.telefonbuch.isInDatabase("Zander", "Clara"));
 		assertEquals(2, tabelle.getRowCount());
 	}
 
@@ -200,7 +200,7 @@ public class TelefonbuchTest
 		fuelleAus(form, "Neumann", "Dora", "0511", "424242");
 		klicke(form, "Eintrag Speichern");
 		antworte("Na Klar");
-		assertTrue(cMain.telefon.isInDatabase("Neumann", "Dora", "0511", "424242"));
+		assertTrue(cMain.telefonbuch.isInDatabase("Neumann", "Dora", "0511", "424242"));
 		assertNotNull(finde(form, JTextField.class, "Vorwahl"));
 
 		fuelleAus(form, "Otto", "Emil", "0611", "111222");
