@@ -124,7 +124,7 @@ public class frmNeuerEintrag extends JFrame implements ActionListener, FocusList
 		String fehlermeldung = "";
 
 		// Name prüfen
-		if((!this.telefonbuch.isValidName(this.txtName.getText())) || (this.txtName.getText().compareTo("Name") == 0))
+		if((!this.telefonbuch.isValidName(this.txtName.getText())) || (this.txtName.getText().compareTo(this.defName) == 0))
 		{
 			fehlermeldung += "Es wurde kein gültiger Name angegeben!\r\n";
 			this.lblName.setForeground(Color.RED);
@@ -137,7 +137,7 @@ public class frmNeuerEintrag extends JFrame implements ActionListener, FocusList
 
 
 		// Vornamen prüfen
-		if((!this.telefonbuch.isValidVorname(this.txtVorname.getText())) || (this.txtVorname.getText().compareTo("Vorname") == 0))
+		if((!this.telefonbuch.isValidVorname(this.txtVorname.getText())) || (this.txtVorname.getText().compareTo(this.defVorname) == 0))
 		{
 			fehlermeldung += "Es wurde kein gültiger Vorname angegeben!\r\n";
 			this.lblVorname.setForeground(Color.RED);
@@ -203,15 +203,15 @@ public class frmNeuerEintrag extends JFrame implements ActionListener, FocusList
 
 				Object[] options = { "Na Klar", "Nein, das reicht" };
 				int n = JOptionPane.showOptionDialog(this, "Wollen Sie nochmal einen Eintrag tätigen?", "Eintrag erfolgreich gespeichert", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,	null, options, options[1]);
-				if (n == 1)	// Nein
+				if (n == JOptionPane.NO_OPTION)
 				{
 					this.dispose();
 				}
 				else
 				{
-					this.txtName.setText("Name");
-					this.txtVorname.setText("Vorname");
-					this.txtVorwahl.setText("Vorwahl");
+					this.txtName.setText(this.defName);
+					this.txtVorname.setText(this.defVorname);
+					this.txtVorwahl.setText(this.defVorwahl);
 					this.txtTelefonNummer.setText(this.defTelefonNummer);
 				}
 			}
