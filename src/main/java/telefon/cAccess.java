@@ -170,19 +170,17 @@ public class cAccess
 	{
 		try
 		{
-			ResultSet rst;
 			if(isOpen)
 			{
 				// The scrollable type is what lets num_rows jump to the last row and back.
 				Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-				rst = stmt.executeQuery(query);
+				return stmt.executeQuery(query);
 			}
 			else
 			{
 				System.out.println("Es besteht keine verbindung zur Datenbank");
 				return null;
 			}
-			return rst;
 		}
 		catch (SQLException e)
 		{
@@ -200,7 +198,6 @@ public class cAccess
 	{
 		try
 		{
-			ResultSet rst;
 			if(isOpen)
 			{
 				PreparedStatement stmt = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
@@ -208,14 +205,13 @@ public class cAccess
 				{
 					stmt.setString(i + 1, params[i]);
 				}
-				rst = stmt.executeQuery();
+				return stmt.executeQuery();
 			}
 			else
 			{
 				System.out.println("Es besteht keine verbindung zur Datenbank");
 				return null;
 			}
-			return rst;
 		}
 		catch (SQLException e)
 		{

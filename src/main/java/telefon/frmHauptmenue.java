@@ -365,7 +365,7 @@ public class frmHauptmenue extends JFrame implements
 			SelectedRow = tabelle.rowAtPoint(punkt);
 			// Selects the row under the pointer before the menu opens, so the delete acts on the
 			// row the user clicked.
-			tabelle.setRowSelectionInterval(SelectedRow, tabelle.rowAtPoint(e.getPoint()));
+			tabelle.setRowSelectionInterval(SelectedRow, SelectedRow);
 			jPopupMenu.show(tabelle, punkt.x, punkt.y);
 			jPopupMenu.setVisible(true);
 		}		
